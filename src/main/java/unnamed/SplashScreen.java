@@ -50,10 +50,9 @@ public class SplashScreen extends Canvas {
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
         while (jnokia == null);
-        // The vertical offset is computed from the width, so the image sits as far down as it sits
-        // in from the side.
+        // The image is centred on the screen, where the title screen draws it too.
         g.drawImage(jnokia, getWidth() / 2 - jnokia.getWidth() / 2,
-        getWidth() / 2 - jnokia.getWidth() / 2, 0);
+        getHeight() / 2 - jnokia.getHeight() / 2, 0);
 
         g.setColor(0xffffff);
         g.drawString("MOBILE GADGET V1.0", getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
