@@ -19,6 +19,11 @@ public class Startup extends MIDlet{
  
     protected void startMainApp() throws MIDletStateChangeException{
      Display d  = Display.getDisplay(this);
+      // On resume the screens are already built: the paused screen is shown again.
+      if (gs != null) {
+          d.setCurrent(gs);
+          return;
+      }
       // The game screen is built before the splash so the splash has a screen to hand over to.
       gs= new GameScreen();
      new SplashScreen(d,gs);
