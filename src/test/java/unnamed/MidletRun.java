@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts unnamed.Startup in MicroEmulator, headless and in-process, and drives it as its keypad. */
+class MidletRun {
+
+  final Startup midlet;
+
+  MidletRun() throws InterruptedException {
+    Thread host = new Thread(() -> Headless.main(new String[] {
+        "--device", "org/microemu/device/default/phone.xml", "--usesystemclassloader",
+        "unnamed.Startup"}));
+    host.setDaemon(true);
+    host.start();
+    waitFor("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() instanceof Startup
+        && ((Startup) MIDletBridge.getCurrentMIDlet()).gs != null);
+    midlet = (Startup) MIDletBridge.getCurrentMIDlet();
+    waitFor("a screen", () -> shown() != null);
+  }
+
+  GameScreen screen() {
+    return midlet.gs;
+  }
+
+  DisplayAccess display() {
+    return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+  }
+
+  Displayable shown() {
+    return display().getCurrent();
+  }
+
+  void press(int keyCode) {
+    display().keyPressed(keyCode);
+    display().keyReleased(keyCode);
+  }
+
+  void pressUntil(int keyCode, String what, BooleanSupplier done) throws InterruptedException {
+    press(keyCode);
+    waitFor(what, done);
+  }
+
+  void title() throws InterruptedException {
+    waitFor("the title screen", () -> shown() == screen() && screen().appState == 3);
+  }
+
+  static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 30000;
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+      Thread.sleep(20);
+    }
+  }
+}
