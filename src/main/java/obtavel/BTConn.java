@@ -51,8 +51,9 @@ public class BTConn implements DiscoveryListener {
   
   public void getNames() {
       int uuu = 0;
+      // The names are listed anew for the devices of the last inquiry.
+      devNameList.removeAllElements();
       for (uuu = 0; uuu < deviceList.size(); uuu++) {
-          // devNameList is never cleared here, so calling this again adds duplicate names.
           devNameList.addElement(getDeviceStr((RemoteDevice) deviceList.elementAt(uuu)));
       }
   }
