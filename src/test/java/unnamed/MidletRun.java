@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import javax.bluetooth.BluetoothStateException;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
 
 /** Starts unnamed.Startup in MicroEmulator, headless and in-process, and drives it as its keypad. */
 class MidletRun {
@@ -25,6 +29,20 @@ class MidletRun {
         && ((Startup) MIDletBridge.getCurrentMIDlet()).gs != null);
     midlet = (Startup) MIDletBridge.getCurrentMIDlet();
     waitFor("a screen", () -> shown() != null);
+  }
+
+  /**
+   * Puts this JVM on an emulated radio of its own: the phone is the device of every thread that
+   * has none, and each call of device(...) adds another device, run on a thread of its own.
+   */
+  static void radio() throws BluetoothStateException {
+    EmulatorTestsHelper.startInProcessServer();
+    EmulatorTestsHelper.useThreadLocalEmulator();
+    BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+  }
+
+  static void device(Runnable device) throws BluetoothStateException {
+    EmulatorTestsHelper.runNewEmulatorStack(device);
   }
 
   GameScreen screen() {

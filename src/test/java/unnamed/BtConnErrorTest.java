@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnectionNotifier;
+
+import org.junit.Test;
+
+public class BtConnErrorTest {
+
+  @Test
+  public void deviceWithoutFcbtcomGivesBtConnError() throws Exception {
+    MidletRun.radio();
+    MidletRun.device(() -> {
+      try {
+        LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+        ((StreamConnectionNotifier) Connector.open("btspp://localhost:1101;name=OTHER"))
+            .acceptAndOpen();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    MidletRun run = new MidletRun();
+    run.title();
+    GameScreen gs = run.screen();
+    run.pressUntil(-6, "the device list", () -> gs.appState == 67);
+    run.pressUntil(-6, "the error screen", () -> gs.appState == 66);
+    assertEquals("bt conn error", gs.btConn.loginfo);
+  }
+
+}
