@@ -24,9 +24,8 @@ public class BtConnErrorTest {
       }
     });
     MidletRun run = new MidletRun();
-    run.title();
+    run.searchDevices();
     GameScreen gs = run.screen();
-    run.pressUntil(-6, "the device list", () -> gs.appState == 67);
     run.pressUntil(-6, "the error screen", () -> gs.appState == 66);
     assertEquals("bt conn error", gs.btConn.loginfo);
   }

@@ -71,6 +71,12 @@ class MidletRun {
     waitFor("the title screen", () -> shown() == screen() && screen().appState == 3);
   }
 
+  /** From the title screen, START and the list of the devices found. */
+  void searchDevices() throws InterruptedException {
+    title();
+    pressUntil(-6, "the device list", () -> screen().appState == 67);
+  }
+
   static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
     long end = System.currentTimeMillis() + 30000;
     while (!done.getAsBoolean()) {

@@ -27,9 +27,8 @@ public class RetryTest {
       }
     });
     MidletRun run = new MidletRun();
-    run.title();
+    run.searchDevices();
     GameScreen gs = run.screen();
-    run.pressUntil(-6, "the device list", () -> gs.appState == 67);
     run.pressUntil(-6, "the retry screen", () -> gs.appState == 659);
     serve.countDown();
     MidletRun.waitFor("a retry that connects", () -> {

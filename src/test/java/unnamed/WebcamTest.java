@@ -29,9 +29,8 @@ public class WebcamTest {
       }
     });
     MidletRun run = new MidletRun();
-    run.title();
+    run.searchDevices();
     GameScreen gs = run.screen();
-    run.pressUntil(-6, "the device list", () -> gs.appState == 67);
     run.pressUntil(-7, "the title screen", () -> gs.appState == 3);
     run.pressUntil(-6, "the device list again", () -> gs.appState == 67);
     assertEquals(1, gs.btConn.deviceList.size());
