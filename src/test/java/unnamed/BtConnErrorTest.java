@@ -15,13 +15,9 @@ public class BtConnErrorTest {
   public void deviceWithoutFcbtcomGivesBtConnError() throws Exception {
     MidletRun.radio();
     MidletRun.device(() -> {
-      try {
-        LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-        ((StreamConnectionNotifier) Connector.open("btspp://localhost:1101;name=OTHER"))
-            .acceptAndOpen();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+      ((StreamConnectionNotifier) Connector.open("btspp://localhost:1101;name=OTHER"))
+          .acceptAndOpen();
     });
     MidletRun run = new MidletRun();
     run.searchDevices();
@@ -29,5 +25,4 @@ public class BtConnErrorTest {
     run.pressUntil(-6, "the error screen", () -> gs.appState == 66);
     assertEquals("bt conn error", gs.btConn.loginfo);
   }
-
 }

@@ -41,8 +41,18 @@ class MidletRun {
     BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
   }
 
-  static void device(Runnable device) throws BluetoothStateException {
-    EmulatorTestsHelper.runNewEmulatorStack(device);
+  interface Device {
+    void run() throws Exception;
+  }
+
+  static void device(Device device) throws BluetoothStateException {
+    EmulatorTestsHelper.runNewEmulatorStack(() -> {
+      try {
+        device.run();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
   }
 
   GameScreen screen() {

@@ -18,13 +18,9 @@ public class RetryTest {
     File frames = File.createTempFile("frame", ".jpg");
     MidletRun.radio();
     MidletRun.device(() -> {
-      try {
-        LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-        serve.await();
-        PcServer.main(new String[] {frames.getPath()});
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+      serve.await();
+      PcServer.main(new String[] {frames.getPath()});
     });
     MidletRun run = new MidletRun();
     run.searchDevices();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -21,13 +19,7 @@ public class WebcamTest {
     MidletRun.radio();
     File frames = File.createTempFile("frame", ".jpg");
     frames.delete();
-    MidletRun.device(() -> {
-      try {
-        PcServer.main(new String[] {frames.getPath()});
-      } catch (IOException e) {
-        throw new UncheckedIOException(e);
-      }
-    });
+    MidletRun.device(() -> PcServer.main(new String[] {frames.getPath()}));
     MidletRun run = new MidletRun();
     run.searchDevices();
     GameScreen gs = run.screen();
