@@ -652,6 +652,9 @@ try {
 
             case 3: {
                     if (keyCode == -6) {
+                        // The new inquiry replaces the device list, so the selection starts again
+                        // at its first row.
+                        selectedBTDevIndex = 0;
                         btConn.startDeviceInquiry();
                         appState = 68;
                     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -20,10 +23,21 @@ public class WebcamTest {
     File frames = File.createTempFile("frame", ".jpg");
     frames.delete();
     MidletRun.device(() -> PcServer.main(new String[] {frames.getPath()}));
+    CountDownLatch leave = new CountDownLatch(1);
+    CountDownLatch gone = new CountDownLatch(1);
+    MidletRun.device(() -> {
+      LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+      leave.await();
+      LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.NOT_DISCOVERABLE);
+      gone.countDown();
+    });
     MidletRun run = new MidletRun();
     run.searchDevices();
     GameScreen gs = run.screen();
+    run.press(-2);
     run.pressUntil(-7, "the title screen", () -> gs.appState == 3);
+    leave.countDown();
+    gone.await();
     run.pressUntil(-6, "the device list again", () -> gs.appState == 67);
     assertEquals(1, gs.btConn.deviceList.size());
     assertEquals(gs.btConn.deviceList.size(), gs.btConn.devNameList.size());
