@@ -37,6 +37,8 @@ public class SplashScreen extends Canvas {
         try {
             // A failed load is swallowed and leaves jnokia null.
             jnokia = Image.createImage("/splash_128x128.png");
+            // A paint that ran before the load is done again with the image.
+            repaint();
         } catch (Exception ex) {
         }
     }
@@ -49,10 +51,13 @@ public class SplashScreen extends Canvas {
     protected void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
-        while (jnokia == null);
+        // jnokia is read once: it is null before the load, after a failed load and after dismiss,
+        // and then only the texts are drawn.
+        Image img = jnokia;
         // The image is centred on the screen, where the title screen draws it too.
-        g.drawImage(jnokia, getWidth() / 2 - jnokia.getWidth() / 2,
-        getHeight() / 2 - jnokia.getHeight() / 2, 0);
+        if (img != null)
+        g.drawImage(img, getWidth() / 2 - img.getWidth() / 2,
+        getHeight() / 2 - img.getHeight() / 2, 0);
 
         g.setColor(0xffffff);
         g.drawString("MOBILE GADGET V1.0", getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
