@@ -208,9 +208,9 @@ public class BTConn implements DiscoveryListener {
     try {
       agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
     } catch (BluetoothStateException e) {
-      // A Bluetooth stack that is off or missing becomes an unchecked Error, which the callers'
-      // catch (Exception) does not catch.
-      throw new Error(e.getMessage());
+      // A Bluetooth stack that is off or missing becomes an unchecked exception, which the
+      // callers' catch (Exception) reports in loginfo.
+      throw new RuntimeException(e.getMessage());
     }
     return agent;
   }
