@@ -91,9 +91,11 @@ public class webcamProfile {
       // send current mode request
       pcConn.sendData(imgHeader);
 
-      // receive images
-      pcConn.receiveDataFromPC();
-      if (pcConn.receiveData != null && pcConn.receiveData.length > 0) {
+      // receive images. The last frame's data is dropped first, so that a frame with no payload
+      // or a failed receive decodes nothing old.
+      pcConn.receiveData = null;
+      retValue = pcConn.receiveDataFromPC();
+      if (retValue && pcConn.receiveData != null && pcConn.receiveData.length > 0) {
         // base image
         if (pcConn.receiveType == 15) {
           // A new base image clears the hotspot image, which must then arrive in a type 14 frame.
