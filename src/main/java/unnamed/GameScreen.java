@@ -847,8 +847,11 @@ try {
                         }
                     }
                     if (keyCode == -6) {
-                        selectProfileMode(selectedProfileModeIndex);
-                        appState = 5;
+                        if (selectProfileMode(selectedProfileModeIndex)) {
+                            appState = 5;
+                        } else {
+                            appState = 660;
+                        }
                     }
                     // Leaving the mode menu deselects the profile first. With a single profile it
                     // also ends the main loop.
