@@ -112,7 +112,7 @@ public class PCConn {
         receiveData = new byte[recDataSize];
 
         for (int yui = 0; yui < recDataSize; yui++) {
-          receiveData[yui] = (byte) (inS.readByte());
+          receiveData[yui] = inS.readByte();
 
         }
       }

@@ -163,7 +163,6 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The loop has no sleep, so each tick runs as soon as the last repaint has been serviced.
         // frameTimeString records the time one tick took, e.g. 42 ms gives "1 frame = 42 mSec".
         while (!EXIT_FLAG) {
-            final int loopDelay = 1;
             long loopStartTime = System.currentTimeMillis();
             tick();
             long loopEndTime = System.currentTimeMillis();
@@ -205,7 +204,6 @@ public class GameScreen extends FullCanvas implements Runnable {
      * changes made in paint are in place before the next tick.
      */
     public void tick() {
-        int myImageSpeed = 4;
         repaint();
         serviceRepaints();
     }
@@ -631,7 +629,7 @@ byte[] disconnectPacket = new byte[15];
 disconnectPacket[0] = 'E';disconnectPacket[1] = 'E';disconnectPacket[2] = 'E';
 pcConn.sendData(disconnectPacket);
 try {
-	      	Thread.currentThread().sleep((long)5000);
+	      	Thread.sleep(5000);
 	   	} catch (Exception e) {
 	       
 	    	}
