@@ -58,7 +58,7 @@ public class BTConn implements DiscoveryListener {
       }
   }
   
-  public void connecT() {
+  public void connect() {
       try {
           int servIndex = -1;
           int yyy = 0;

@@ -368,7 +368,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             // Wait...".
             if (btConn.loginfo == "the service search completed normally") {
 
-                btConn.connecT();
+                btConn.connect();
                 if (btConn.loginfo == "bt conn error") {
                     appState = 665;
                 }
