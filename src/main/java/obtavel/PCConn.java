@@ -129,12 +129,12 @@ public class PCConn {
   public boolean sendData(byte[] dtS) {
     boolean retValue = true;
     try {
-      byte[] hhh = new byte[dtS.length];
-      for (int ooo = 0; ooo < hhh.length; ooo++) {
-        hhh[ooo] = dtS[ooo];
+      byte[] dataCopy = new byte[dtS.length];
+      for (int ooo = 0; ooo < dataCopy.length; ooo++) {
+        dataCopy[ooo] = dtS[ooo];
       }
 
-      outS.write(hhh);
+      outS.write(dataCopy);
       outS.flush();
     } catch (Exception ee) {
       pcConnError = "PCConn error data send";
